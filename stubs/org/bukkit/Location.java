@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (see README.md): only the members JalbeVio calls, not the real API.
+package org.bukkit;
+
+public record Location(double x, double y, double z) {
+}

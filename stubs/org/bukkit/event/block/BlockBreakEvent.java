@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API (see README.md): only the members JalbeVio calls, not the real API.
+package org.bukkit.event.block;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerEvent;
+
+public class BlockBreakEvent extends PlayerEvent {
+    public BlockBreakEvent(Player player) {
+        super(player);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README.md): only the members JalbeVio calls, not the real API.
+package org.bukkit.event.inventory;
+
+public enum ClickType {
+    LEFT, CREATIVE
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (see README.md): only the members JalbeVio calls, not the real API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent {
+    public AsyncPlayerChatEvent(Player player) {
+        super(player);
+    }
+}
