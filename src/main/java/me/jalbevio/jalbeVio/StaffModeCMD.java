@@ -385,9 +385,6 @@ public class StaffModeCMD implements CommandExecutor, Listener {
             Player player = Bukkit.getPlayer(uuid);
             if (player != null && player.isOnline()) {
                 disableStaffMode(player, false);
-            } else {
-                previousGameModes.remove(uuid);
-                inventorySnapshots.remove(uuid);
             }
         }
     }
