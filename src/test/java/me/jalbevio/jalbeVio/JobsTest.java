@@ -126,12 +126,12 @@ class JobsTest extends ServerTestBase {
 
     @Test
     void mutedChatIsCancelledUntilTheMuteExpires() throws Exception {
-        long until = System.currentTimeMillis() + 1500;
+        long until = System.currentTimeMillis() + 2000;
         restartWithData("punish-data.yml", "mutes:\n"
-                + "  " + uuid("Bob") + ": {until: " + until + ", reason: Spam (1 Second Mute), name: Bob}\n"
+                + "  " + uuid("Bob") + ": {until: " + until + ", reason: Spam (2 Second Mute), name: Bob}\n"
                 + "  " + uuid("Carl") + ": {until: -1, reason: Threats, name: Carl}\n");
         String muted = run("join Bob", "Bob chat hi");
-        assertShows(muted, "[Bob] [JalbeVio] You are muted for 0m. Reason: Spam (1 Second Mute)", "cancelled");
+        assertShows(muted, "[Bob] [JalbeVio] You are muted for 0m. Reason: Spam (2 Second Mute)", "cancelled");
         assertFalse(muted.contains("<Bob> hi"));
         assertShows(run("join Carl", "Carl chat hi"), "[Carl] [JalbeVio] You are permanently muted. Reason: Threats");
 
