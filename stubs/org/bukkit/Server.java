@@ -78,14 +78,20 @@ public class Server {
         }
     }
 
-    /** Runs the plug-in in the current folder on the lines typed, until stop or end of input. */
+    /**
+     * Runs the plug-in in the current folder on the lines typed, until stop or end of input; restart
+     * enables it again in this server, which keeps its players and ban lists as a real one keeps them on disk.
+     */
     public static void main(String[] args) throws Exception {
         Server server = new Server(new File("."), System.out);
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             try {
-                if (!line.isBlank()) {
+                if (line.trim().equals("restart")) {
+                    server.stop();
+                    server.start();
+                } else if (!line.isBlank()) {
                     server.run(line);
                 }
             } catch (Exception ex) {
@@ -203,7 +209,14 @@ public class Server {
                     print("<" + player.getName() + "> " + rest);
                 }
             }
-            case "give" -> give(inventory, new ItemStack(Material.valueOf(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 1));
+            case "give" -> {
+                ItemStack item = new ItemStack(Material.valueOf(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 1);
+                if (args.length > 2) {
+                    inventory.setItem(Integer.parseInt(args[2]), item);
+                } else {
+                    give(inventory, item);
+                }
+            }
             case "hold" -> inventory.setHeldItemSlot(Integer.parseInt(args[0]));
             case "use" -> call(new PlayerInteractEvent(player, EquipmentSlot.HAND, inventory.getItemInMainHand()));
             case "rightclick" -> call(new PlayerInteractEntityEvent(player, EquipmentSlot.HAND, online(args[0])));
