@@ -34,8 +34,9 @@ abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Runs console lines and returns what they printed. */
-    String run(String... lines) throws IOException {
+    /** Runs console lines, a few milliseconds after the last ones so a time left shows under its full length. */
+    String run(String... lines) throws Exception {
+        Thread.sleep(2);
         printed.reset();
         for (String line : lines) {
             server.run(line);
