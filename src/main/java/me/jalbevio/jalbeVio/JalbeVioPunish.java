@@ -69,7 +69,7 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+    public synchronized boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Commands other than unmute, unban and unban-ip all go to the punish handler.
         String name = command.getName().toLowerCase();
         if ("unmute".equals(name)) {
@@ -85,7 +85,7 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
     }
 
     @EventHandler
-    public void onInventoryClick(InventoryClickEvent event) {
+    public synchronized void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player)) {
             return;
         }
@@ -147,8 +147,10 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
         saveData();
     }
 
+    // Chat arrives on its own thread, so this handler and every other entry point that reads or
+    // changes the maps above hold this object's lock.
     @EventHandler
-    public void onPlayerChat(AsyncPlayerChatEvent event) {
+    public synchronized void onPlayerChat(AsyncPlayerChatEvent event) {
         UUID uuid = event.getPlayer().getUniqueId();
         Long until = mutedUntil.get(uuid);
         if (until == null) {
@@ -196,7 +198,7 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
      * dots replaced by underscores>. A write failure is only logged, so the in-memory state
      * remains the live copy.
      */
-    public void saveData() {
+    public synchronized void saveData() {
         YamlConfiguration cfg = new YamlConfiguration();
         for (Map.Entry<UUID, Map<Integer, ActiveTierState>> targetEntry : activeTierStatesByTarget.entrySet()) {
             String targetPath = "targets." + targetEntry.getKey();
@@ -452,7 +454,7 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
         staff.openInventory(inventory);
     }
 
-    public void openPunishMenu(Player staff, Player target) {
+    public synchronized void openPunishMenu(Player staff, Player target) {
         if (target.isOp()) {
             staff.sendMessage(scMessage("You cannot punish an operator."));
             return;
