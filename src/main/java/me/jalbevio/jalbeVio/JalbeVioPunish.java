@@ -621,7 +621,7 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
         if (tierIndex == 2) {
             return ChatColor.GOLD;
         }
-        return ChatColor.DARK_AQUA;
+        return ChatColor.RED;
     }
 
     private static ItemStack createItem(Material material, String displayName) {
