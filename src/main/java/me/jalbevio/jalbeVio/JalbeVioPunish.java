@@ -86,10 +86,9 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
 
     @EventHandler
     public synchronized void onInventoryClick(InventoryClickEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) {
+        if (!(event.getWhoClicked() instanceof Player staff)) {
             return;
         }
-        Player staff = (Player) event.getWhoClicked();
         String title = event.getView().getTitle();
         if (!MENU_MAIN.equals(title)) {
             return;
@@ -231,11 +230,10 @@ public class JalbeVioPunish implements CommandExecutor, Listener {
     }
 
     private boolean handlePunishCommand(CommandSender sender, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player staff)) {
             sender.sendMessage(scMessage("Only players can use this command."));
             return true;
         }
-        Player staff = (Player) sender;
 
         if (args.length != 1) {
             staff.sendMessage(scMessage("Correct usage: /" + label + " <player>"));
